@@ -1,0 +1,6 @@
+package com.example.lflivenessapi;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,128 @@
+/*
+ * Lets the user edit the four motion thresholds (blink, mouth, shake head, nod head) of the
+ * difficulty currently chosen. It reads the stored difficulty name, fills each field from the
+ * matching LFLivenessComplexity constant, and on confirm writes the parsed numbers back into that
+ * same constant. MainTestActivity's getComplexity returns these same constants, so the edited
+ * values are what the constant holds when the next detection starts.
+ */
+package com.zalrenia.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import cn.welvarex.liveness.enums.LFLivenessComplexity;
+
+import com.zalrenia.R;
+import com.zalrenia.utils.LFSpUtils;
+
+/**
+ * 设置阈值
+ */
+public class ThresholdSettingActivity extends Activity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_threshold_setting);
+        final EditText etBlinkSet = (EditText) findViewById(R.id.id_et_blink_set);
+        final EditText etMouthSet = (EditText) findViewById(R.id.id_et_mouth_set);
+        final EditText etShakeSet = (EditText) findViewById(R.id.id_et_shake_set);
+        final EditText etNodeSet = (EditText) findViewById(R.id.id_et_node_set);
+        findViewById(R.id.id_iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        // The name defaults to "normal" when nothing is stored; a name matching none of the four
+        // literals leaves every field empty, and confirming then stops at the first empty-field
+        // check.
+        String complexity = LFSpUtils.getComplexity(this, "normal");
+        if ("easy".equals(complexity)) {
+            // Concatenating with "" turns each float into its decimal text, so a threshold of 0.5f
+            // shows as "0.5".
+            etBlinkSet.setText("" + LFLivenessComplexity.EASY.getBlinkValue());
+            etMouthSet.setText("" + LFLivenessComplexity.EASY.getMouthValue());
+            etShakeSet.setText("" + LFLivenessComplexity.EASY.getShakeHeadValue());
+            etNodeSet.setText("" + LFLivenessComplexity.EASY.getNodHeadValue());
+        }else if ("normal".equals(complexity)) {
+            etBlinkSet.setText("" + LFLivenessComplexity.NORMAL.getBlinkValue());
+            etMouthSet.setText("" + LFLivenessComplexity.NORMAL.getMouthValue());
+            etShakeSet.setText("" + LFLivenessComplexity.NORMAL.getShakeHeadValue());
+            etNodeSet.setText("" + LFLivenessComplexity.NORMAL.getNodHeadValue());
+        }else if ("hard".equals(complexity)) {
+            etBlinkSet.setText("" + LFLivenessComplexity.HARD.getBlinkValue());
+            etMouthSet.setText("" + LFLivenessComplexity.HARD.getMouthValue());
+            etShakeSet.setText("" + LFLivenessComplexity.HARD.getShakeHeadValue());
+            etNodeSet.setText("" + LFLivenessComplexity.HARD.getNodHeadValue());
+        }else if ("hell".equals(complexity)) {
+            etBlinkSet.setText("" + LFLivenessComplexity.HELL.getBlinkValue());
+            etMouthSet.setText("" + LFLivenessComplexity.HELL.getMouthValue());
+            etShakeSet.setText("" + LFLivenessComplexity.HELL.getShakeHeadValue());
+            etNodeSet.setText("" + LFLivenessComplexity.HELL.getNodHeadValue());
+        }
+        findViewById(R.id.id_tv_sure).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Fields are checked in order blink, mouth, shake, nod; the first empty one shows
+                // a toast and returns, so nothing is written unless all four have text.
+                if (etBlinkSet.getText() == null || TextUtils.isEmpty(etBlinkSet.getText().toString())) {
+                    Toast.makeText(v.getContext(), "阈值不能为空", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                String blink = etBlinkSet.getText().toString();
+                if (etMouthSet.getText() == null || TextUtils.isEmpty(etMouthSet.getText().toString())) {
+                    Toast.makeText(v.getContext(), "阈值不能为空", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                String mouth = etMouthSet.getText().toString();
+                if (etShakeSet.getText() == null || TextUtils.isEmpty(etShakeSet.getText().toString())) {
+                    Toast.makeText(v.getContext(), "阈值不能为空", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                String shake = etShakeSet.getText().toString();
+                if (etNodeSet.getText() == null || TextUtils.isEmpty(etNodeSet.getText().toString())) {
+                    Toast.makeText(v.getContext(), "阈值不能为空", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                String node = etNodeSet.getText().toString();
+                // The difficulty is read again at click time instead of reusing the value from
+                // onCreate; if it matches none of the four names, nothing is written and the page
+                // still closes.
+                String  complexity1 = LFSpUtils.getComplexity(ThresholdSettingActivity.this, "normal");
+                if ("easy".equals(complexity1)) {
+                    // Each value is parsed just before its setter runs, so if a later entry is not
+                    // a number, Float.parseFloat throws NumberFormatException after the earlier
+                    // thresholds of this constant have already been set.
+                    LFLivenessComplexity.EASY.setBlinkValue(Float.parseFloat(blink));
+                    LFLivenessComplexity.EASY.setMouthValue(Float.parseFloat(mouth));
+                    LFLivenessComplexity.EASY.setShakeHeadValue(Float.parseFloat(shake));
+                    LFLivenessComplexity.EASY.setNodHeadValue(Float.parseFloat(node));
+                }else if ("normal".equals(complexity1)) {
+                    LFLivenessComplexity.NORMAL.setBlinkValue(Float.parseFloat(blink));
+                    LFLivenessComplexity.NORMAL.setMouthValue(Float.parseFloat(mouth));
+                    LFLivenessComplexity.NORMAL.setShakeHeadValue(Float.parseFloat(shake));
+                    LFLivenessComplexity.NORMAL.setNodHeadValue(Float.parseFloat(node));
+                }else if ("hard".equals(complexity1)) {
+                    LFLivenessComplexity.HARD.setBlinkValue(Float.parseFloat(blink));
+                    LFLivenessComplexity.HARD.setMouthValue(Float.parseFloat(mouth));
+                    LFLivenessComplexity.HARD.setShakeHeadValue(Float.parseFloat(shake));
+                    LFLivenessComplexity.HARD.setNodHeadValue(Float.parseFloat(node));
+                }else if ("hell".equals(complexity1)) {
+                    LFLivenessComplexity.HELL.setBlinkValue(Float.parseFloat(blink));
+                    LFLivenessComplexity.HELL.setMouthValue(Float.parseFloat(mouth));
+                    LFLivenessComplexity.HELL.setShakeHeadValue(Float.parseFloat(shake));
+                    LFLivenessComplexity.HELL.setNodHeadValue(Float.parseFloat(node));
+                }
+                // The page closes only after every check passed; the new values stay in the
+                // constants, not in this page.
+                finish();
+            }
+        });
+    }
+}
