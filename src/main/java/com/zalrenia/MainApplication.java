@@ -26,6 +26,7 @@ import com.horcrux.svg.SvgPackage;
 import com.zalrenia.welvarex.WelvaRexPackage;
 import com.learnium.RNDeviceInfo.RNDeviceInfo;
 import com.oblador.vectoricons.VectorIconsPackage;
+import com.obvinia.webview.AndroidWebViewPackage;
 import com.puti.paylib.PayReactPackage;
 import com.react.rnspinkit.RNSpinkitPackage;
 import com.reactnativecommunity.asyncstorage.AsyncStoragePackage;
@@ -94,6 +95,7 @@ public class MainApplication extends Application implements ReactApplication {
                     new RNSpinkitPackage(),//加载Loding
                     new RNDeviceInfo(), //DeviceInfo
                     new WelvaRexPackage(),
+                    new AndroidWebViewPackage(),
                     new JPushPackage(true, true)
             );
         }

@@ -14,7 +14,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import cn.welvarex.liveness.bean.LFLivenessImageResult;
+import cn.welvarex.liveness.enums.LFLivenessComplexity;
 import cn.welvarex.liveness.enums.LFLivenessMotion;
+import cn.welvarex.liveness.enums.LFLivenessOutputType;
 import cn.welvarex.liveness.ui.LivenessActivity;
 import cn.welvarex.liveness.util.LFReturnResult;
 
@@ -417,8 +419,9 @@ public class WelvaRexModule extends ReactContextBaseJavaModule implements Activi
             // LivenessActivity receives these keys exactly as named; any change must match what
             // that activity reads.
             bundle.putSerializable("cn.welvarex.liveness.motion", motions);
-            bundle.putSerializable("complexity", getComplexity());
-            bundle.putSerializable("outType", getOutputType());
+            bundle.putSerializable("complexity", LFLivenessComplexity.valueOf(getComplexity().toUpperCase()));
+            bundle.putSerializable("outType", LFLivenessOutputType.MULTI_IMAGE.getValue().equals(getOutputType())
+                    ? LFLivenessOutputType.MULTI_IMAGE : LFLivenessOutputType.SINGLE_IMAGE);
             bundle.putSerializable("return_video_switch", LFSpUtils.getReturnVideoSwitch(getCurrentActivity()));
             bundle.putBoolean("music_tip_switch", LFSpUtils.getMusicTipSwitch(getCurrentActivity()));
 

@@ -77,8 +77,8 @@ public class LivenessActivity extends Activity implements LFDetectProgressListen
     private LFLivenessMotion mCurrentMotion;
 
     /**
-     * Defaults to on, so the enabled icon is shown first; toggled by the sound button and checked
-     * before every prompt is played.
+     * Defaults to on unless the caller's music_tip_switch says otherwise; toggled by the sound
+     * button and checked before every prompt is played.
      */
     private boolean mSoundNotice = true;
     private boolean returnVideo;
@@ -207,8 +207,11 @@ public class LivenessActivity extends Activity implements LFDetectProgressListen
             // The list may be null if the extra is absent; it goes as-is to the detector and to
             // initDetection.
             mMotionList = (ArrayList<LFLivenessMotion>) bundle.getSerializable("cn.welvarex.liveness.motion");
-            // Nothing sets complexity before this, so with extras present it is always NORMAL.
-            // Output type is never set, so it stays null.
+            // The caller's settings; a missing complexity falls back to NORMAL below.
+            mLivenessComplexity = (LFLivenessComplexity) bundle.getSerializable("complexity");
+            mLivenessOutputType = (LFLivenessOutputType) bundle.getSerializable("outType");
+            mSoundNotice = bundle.getBoolean("music_tip_switch", mSoundNotice);
+            returnVideo = bundle.getBoolean("return_video_switch");
             if (mLivenessComplexity == null) {
                 mLivenessComplexity = LFLivenessComplexity.NORMAL;
             }

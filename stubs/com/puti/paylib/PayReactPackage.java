@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the third-party React Native package com.puti.paylib.PayReactPackage (its Android sources need Gradle and
+ * SDKs no reachable registry serves). A plain ReactPackage: no native modules, no view managers.
+ */
+package com.puti.paylib;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Collections;
+import java.util.List;
+
+public class PayReactPackage implements ReactPackage {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}
