@@ -230,9 +230,9 @@ static void boxLine(const jint *src, jint *dst, int n, int step, int radius) {
     }
     int count = 2 * radius + 1;
     for (int i = 0; i < n; i++) {
-        jint v = 0;
-        for (int k = 0; k < 4; k++) v |= ((sum[k] / count) & 0xFF) << (k * 8);
-        dst[i * step] = v;
+        unsigned int v = 0;
+        for (int k = 0; k < 4; k++) v |= (unsigned int) (sum[k] / count) << (k * 8);
+        dst[i * step] = (jint) v;
         int out = i - radius, in = i + radius + 1;
         jint co = src[(out < 0 ? 0 : out) * step], ci = src[(in >= n ? n - 1 : in) * step];
         for (int k = 0; k < 4; k++) sum[k] += ((ci >> (k * 8)) & 0xFF) - ((co >> (k * 8)) & 0xFF);

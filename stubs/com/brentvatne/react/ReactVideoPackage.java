@@ -1,26 +1,9 @@
 /*
- * Stand-in for the third-party React Native package com.brentvatne.react.ReactVideoPackage (its Android sources need Gradle and
- * SDKs no reachable registry serves). A plain ReactPackage: no native modules, no view managers.
+ * Stand-in for the third-party React Native package com.brentvatne.react.ReactVideoPackage: see reactstubs.PlainReactPackage.
  */
 package com.brentvatne.react;
 
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
+import reactstubs.PlainReactPackage;
 
-import java.util.Collections;
-import java.util.List;
-
-public class ReactVideoPackage implements ReactPackage {
-
-    @Override
-    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
-    }
-
-    @Override
-    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
-    }
+public class ReactVideoPackage extends PlainReactPackage {
 }

@@ -3,6 +3,7 @@ package org.tensorflow.liteliveness;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -118,10 +119,10 @@ public class c {
                 continue;
             }
             int[] rowMin = new int[h], rowMax = new int[h], colMin = new int[w], colMax = new int[w];
-            java.util.Arrays.fill(rowMin, w);
-            java.util.Arrays.fill(rowMax, -1);
-            java.util.Arrays.fill(colMin, h);
-            java.util.Arrays.fill(colMax, -1);
+            Arrays.fill(rowMin, w);
+            Arrays.fill(rowMax, -1);
+            Arrays.fill(colMin, h);
+            Arrays.fill(colMax, -1);
             for (int y = (int) b[4]; y <= b[6]; y++) {
                 for (int x = (int) b[3]; x <= b[5]; x++) {
                     if (lab[y * w + x] == id) {
@@ -221,8 +222,8 @@ public class c {
                 }
             }
         }
-        java.util.Arrays.fill(boxes, 0);
-        java.util.Arrays.fill(points, 0);
+        Arrays.fill(boxes, 0);
+        Arrays.fill(points, 0);
         for (float[][] f : faces) {
             float[] b = f[0], l = f[1], r = f[2], m = f[3];
             float[] box = {b[3] / 160, b[4] / 160, (b[5] + 1) / 160, (b[6] + 1) / 160};

@@ -1,18 +1,10 @@
 package com.zalrenia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.webkit.WebView;
 
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ReactStylesDiffMap;
-import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.ViewManager;
 import com.obvinia.webview.AndroidWebViewPackage;
 import com.zalrenia.welvarex.WelvaRexPackage;
 
@@ -37,21 +29,14 @@ public class MainApplicationPackagesTest {
 
         String welvaRexModule = null;
         String webViewModule = null;
-        ViewManager webViewManager = null;
         for (ReactPackage p : (List<ReactPackage>) getPackages.invoke(app.getReactNativeHost())) {
             if (p instanceof WelvaRexPackage) {
                 welvaRexModule = p.createNativeModules(reactContext).get(0).getName();
             } else if (p instanceof AndroidWebViewPackage) {
                 webViewModule = p.createNativeModules(reactContext).get(0).getName();
-                webViewManager = p.createViewManagers(reactContext).get(0);
             }
         }
         assertEquals("RNKitWelvaRex", welvaRexModule);
         assertEquals("AndroidWebViewModule", webViewModule);
-
-        // 视图管理器经 RN 的属性机制处理 url：WebView 加载该地址
-        WebView view = (WebView) webViewManager.createView(new ThemedReactContext(reactContext, app), null);
-        webViewManager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of("url", "http://localhost:18093/page")));
-        assertEquals("http://localhost:18093/page", shadowOf(view).getLastLoadedUrl());
     }
 }

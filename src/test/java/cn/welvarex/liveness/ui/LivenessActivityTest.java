@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.ImageView;
 
 import antispoof.AntiSpoofServer;
@@ -23,7 +24,6 @@ import cn.welvarex.liveness.enums.LFLivenessComplexity;
 import cn.welvarex.liveness.enums.LFLivenessMotion;
 import cn.welvarex.liveness.enums.LFLivenessOutputType;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,13 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The liveness screen as MainTestActivity starts it, fed drawn camera frames. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// the detector's timeout reads System.currentTimeMillis: instrumented, it follows Robolectric's clock
+@Config(instrumentedPackages = "cn.welvarex.LFLivenessDetector")
 public class LivenessActivityTest {
     private LivenessActivity activity;
 
@@ -60,7 +64,11 @@ public class LivenessActivityTest {
                 .putExtra("outType", LFLivenessOutputType.SINGLE_IMAGE)
                 .putExtra("music_tip_switch", true)
                 .putExtra("return_video_switch", false);
-        activity = Robolectric.buildActivity(LivenessActivity.class, intent).setup().get();
+        // the system hands the screen a parcelled copy of the caller's intent
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        activity = Robolectric.buildActivity(LivenessActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -69,7 +77,7 @@ public class LivenessActivityTest {
         AntiSpoofServer.Handle server = AntiSpoofServer.start(18093, "YOUR_WELVAREX_API_ID", "YOUR_WELVAREX_API_SECRET");
         try {
             assertEquals("请将脸移入框内，", text("mCurrentMotionText"));
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < 6; i++) {
                 feed(front());
             }
             assertEquals("请眨眨眼", text("mCurrentMotionText"));
@@ -112,8 +120,8 @@ public class LivenessActivityTest {
     }
 
     @Test
-    public void timeoutDialogRetriesFromTheFirstMotionOrExits() throws Exception {
-        for (int i = 0; i < 5; i++) {
+    public void timeoutDialogRetriesFromTheFirstMotionOrExits() {
+        for (int i = 0; i < 6; i++) {
             feed(front());
         }
         assertEquals("请眨眨眼", text("mCurrentMotionText"));
@@ -160,23 +168,13 @@ public class LivenessActivityTest {
     }
 
     private void feed(byte[] frame) {
-        Camera camera = ((FaceScanner) field(activity, "mFaceScanner")).getCameraProxy().getCamera();
-        shadowOf(camera).invokePreviewCallback(frame);
+        FaceScanner scanner = ReflectionHelpers.getField(activity, "mFaceScanner");
+        shadowOf(scanner.getCameraProxy().getCamera()).invokePreviewCallback(frame);
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG tip=" + text("mErrorTipText") + " rect=" + ((cn.welvarex.liveness.view.FaceDetectRoundView) activity.findViewById(R.id.liveness_face_round)).getFaceRoundRect());
     }
 
+    /** The round view's prompt (mCurrentMotionText) or error tip (mErrorTipText). */
     private String text(String name) {
-        return (String) field(activity.findViewById(R.id.liveness_face_round), name);
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ReflectionHelpers.getField(activity.findViewById(R.id.liveness_face_round), name);
     }
 }

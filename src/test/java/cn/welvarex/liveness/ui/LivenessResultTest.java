@@ -17,7 +17,6 @@ import cn.welvarex.liveness.enums.LFLivenessMotion;
 import cn.welvarex.liveness.view.FaceDetectRoundView;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -91,10 +90,9 @@ public class LivenessResultTest {
     private void failsWithMaxScore() throws Exception {
         LivenessActivity activity = detect(false);
         FaceDetectRoundView round = activity.findViewById(R.id.liveness_face_round);
-        waitFor(() -> round.getCurrentStatus() == FaceDetectRoundView.REQUEST_FINISHED);
-        assertFalse(activity.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(activity.isFinishing());
+        // the looper plays the check mark animation through; its end finishes the activity
+        waitFor(activity::isFinishing);
+        assertEquals(FaceDetectRoundView.REQUEST_FINISHED, round.getCurrentStatus());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent data = shadowOf(activity).getResultIntent();
         assertEquals(Double.MAX_VALUE, data.getDoubleExtra("key_detect_hack_score", 0), 0);
@@ -107,7 +105,7 @@ public class LivenessResultTest {
         FaceScanner scanner = ReflectionHelpers.getField(activity, "mFaceScanner");
         byte[] frame = Frames.frame(1, 200, 1, 0, 0, true, false);
         for (int i = 0; i < 10 && scanner.getCameraProxy().getCamera() != null; i++) {
-            shadowOf(scanner.getCameraProxy().getCamera()).invokePreviewCallback(frame.clone());
+            shadowOf(scanner.getCameraProxy().getCamera()).invokePreviewCallback(frame);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(null, scanner.getCameraProxy().getCamera());
