@@ -1,3 +1,4 @@
+// STAND-IN for the anti-spoof server; the class comment below says how it works.
 package antispoof;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// STAND-IN for the maker's model interpreter; the class comment below says how it works.
 package org.tensorflow.liteliveness;
 
 import java.nio.ByteBuffer;

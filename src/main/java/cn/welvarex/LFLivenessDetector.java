@@ -1084,6 +1084,10 @@ public class LFLivenessDetector implements ILivenessDetector {
         this.mMotionList = motions;
         mOpenEyes = false;
         mCloseEyes = false;
+        // The native motion checks keep state across frames; a new run starts them afresh.
+        AffineJNI.openMouthReset();
+        AffineJNI.nodHeadReset();
+        AffineJNI.shakeHeadReset();
         mStartDetectTime = System.currentTimeMillis();
         resultArrayList.clear();
         blurScoreList.clear();

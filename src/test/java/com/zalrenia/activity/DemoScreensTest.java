@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -76,9 +77,13 @@ public class DemoScreensTest {
         assertTrue(main.isFinishing());
     }
 
-    private static NewLFLivenessDetectResultActivity resultPage(Intent intent) {
-        intent.setClass(RuntimeEnvironment.getApplication(), NewLFLivenessDetectResultActivity.class);
-        return Robolectric.buildActivity(NewLFLivenessDetectResultActivity.class, intent).setup().get();
+    /** The main screen hands LivenessActivity's RESULT_OK (request code 2) on to the result page. */
+    private static NewLFLivenessDetectResultActivity resultPage(Intent data) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainTestActivity main = Robolectric.buildActivity(MainTestActivity.class).setup().get();
+        main.onActivityResult(2, Activity.RESULT_OK, data);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(NewLFLivenessDetectResultActivity.class, next).setup().get();
     }
 
     private static void assertVerdict(double score, String text, int image) {

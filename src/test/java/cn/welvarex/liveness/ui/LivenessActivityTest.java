@@ -20,9 +20,11 @@ import antispoof.AntiSpoofServer;
 import cn.welvarex.DetectorFactory;
 import cn.welvarex.DetectorOptions;
 import cn.welvarex.liveness.R;
+import cn.welvarex.liveness.bean.LFLivenessImageResult;
 import cn.welvarex.liveness.enums.LFLivenessComplexity;
 import cn.welvarex.liveness.enums.LFLivenessMotion;
 import cn.welvarex.liveness.enums.LFLivenessOutputType;
+import cn.welvarex.liveness.util.LFReturnResult;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -102,7 +104,10 @@ public class LivenessActivityTest {
         }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent data = shadowOf(activity).getResultIntent();
-        assertNotNull(data.getExtras().get("key_detect_result"));
+        // SINGLE_IMAGE: only the first passed image comes back
+        LFLivenessImageResult[] images = ((LFReturnResult) data.getSerializableExtra("key_detect_result")).getImageResults();
+        assertEquals(1, images.length);
+        assertEquals(LFLivenessMotion.NO_POSE, images[0].getMotion());
         double score = data.getDoubleExtra("key_detect_hack_score", -1);
         assertTrue(score >= 0 && score <= 1);
     }
