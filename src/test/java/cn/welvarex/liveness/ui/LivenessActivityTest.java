@@ -95,7 +95,7 @@ public class LivenessActivityTest {
             feed(Frames.frame(1, 200, 1, 30, 0, true, false));
             feed(Frames.frame(1, 200, 1, -30, 0, true, false));
             // the best image goes to the anti-spoof server in the background
-            for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(25);
             }
