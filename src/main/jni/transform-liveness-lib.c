@@ -132,8 +132,9 @@ Java_cn_welvarex_liveness_transformation_AffineJNI_getOpenMouthDegrees(JNIEnv *e
 
 /* 跨帧状态; 动作判定成功后自己清零, 下次检测从头开始 */
 static int mouthClosed;
-static int nodUp, nodDown;
-static int shakeLeft, shakeRight;
+/* [0]: 已超过 +阈值, [1]: 已超过 -阈值 */
+static int nodSeen[2];
+static int shakeSeen[2];
 
 /* 先闭嘴(低于阈值)再张嘴(高于阈值) */
 JNIEXPORT jboolean JNICALL
@@ -154,44 +155,41 @@ Java_cn_welvarex_liveness_transformation_AffineJNI_openMouthReset(JNIEnv *env, j
     mouthClosed = 0;
 }
 
-/* pose = [yaw, pitch, roll] 度; 俯仰角上下都超过阈值才算点头 */
-JNIEXPORT jboolean JNICALL
-Java_cn_welvarex_liveness_transformation_AffineJNI_newNodHeadDetection(JNIEnv *env, jclass clazz,
-        jfloatArray pose, jfloat threshold) {
-    float p[2];
-    (*env)->GetFloatArrayRegion(env, pose, 0, 2, p);
-    if (p[1] > threshold) nodUp = 1;
-    if (p[1] < -threshold) nodDown = 1;
-    if (nodUp && nodDown) {
-        nodUp = nodDown = 0;
+/* pose[index] 的角度正负两边都超过阈值才算完成一次动作, 完成后重新计 */
+static jboolean bothSides(JNIEnv *env, jfloatArray pose, int index, float threshold, int seen[2]) {
+    float angle;
+    (*env)->GetFloatArrayRegion(env, pose, index, 1, &angle);
+    if (angle > threshold) seen[0] = 1;
+    if (angle < -threshold) seen[1] = 1;
+    if (seen[0] && seen[1]) {
+        seen[0] = seen[1] = 0;
         return JNI_TRUE;
     }
     return JNI_FALSE;
 }
 
+/* pose = [yaw, pitch, roll] 度; 俯仰角上下都超过阈值才算点头 */
+JNIEXPORT jboolean JNICALL
+Java_cn_welvarex_liveness_transformation_AffineJNI_newNodHeadDetection(JNIEnv *env, jclass clazz,
+        jfloatArray pose, jfloat threshold) {
+    return bothSides(env, pose, 1, threshold, nodSeen);
+}
+
 JNIEXPORT void JNICALL
 Java_cn_welvarex_liveness_transformation_AffineJNI_nodHeadReset(JNIEnv *env, jclass clazz) {
-    nodUp = nodDown = 0;
+    nodSeen[0] = nodSeen[1] = 0;
 }
 
 /* 偏航角左右都超过阈值才算摇头 */
 JNIEXPORT jboolean JNICALL
 Java_cn_welvarex_liveness_transformation_AffineJNI_newShakeHeadDetection(JNIEnv *env, jclass clazz,
         jfloatArray pose, jfloat threshold) {
-    float yaw;
-    (*env)->GetFloatArrayRegion(env, pose, 0, 1, &yaw);
-    if (yaw > threshold) shakeRight = 1;
-    if (yaw < -threshold) shakeLeft = 1;
-    if (shakeLeft && shakeRight) {
-        shakeLeft = shakeRight = 0;
-        return JNI_TRUE;
-    }
-    return JNI_FALSE;
+    return bothSides(env, pose, 0, threshold, shakeSeen);
 }
 
 JNIEXPORT void JNICALL
 Java_cn_welvarex_liveness_transformation_AffineJNI_shakeHeadReset(JNIEnv *env, jclass clazz) {
-    shakeLeft = shakeRight = 0;
+    shakeSeen[0] = shakeSeen[1] = 0;
 }
 
 /* 清晰度: RGBA 字节转灰度后拉普拉斯响应的方差, 越模糊越小 */
