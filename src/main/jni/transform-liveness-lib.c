@@ -238,8 +238,8 @@ static void boxLine(const jint *src, jint *dst, int n, int step, int radius) {
 }
 
 /*
- * 原地盒式模糊(横向再纵向)。像素经 Bitmap.getPixels/setPixels 读写;
- * 不可变的位图不能写回, 保持原样。
+ * 原地盒式模糊(横向再纵向)。像素经 Bitmap.copyPixelsToBuffer/copyPixelsFromBuffer 读写,
+ * 不可变的位图也能写回; 每像素 4 字节(ARGB_8888)按字节分通道, 2 字节(RGB_565)拆成 5/6/5 位。
  */
 JNIEXPORT void JNICALL
 Java_cn_welvarex_liveness_transformation_AffineJNI_blurBitmap(JNIEnv *env, jclass clazz,
@@ -247,17 +247,35 @@ Java_cn_welvarex_liveness_transformation_AffineJNI_blurBitmap(JNIEnv *env, jclas
     jclass bc = (*env)->GetObjectClass(env, bitmap);
     jint w = (*env)->CallIntMethod(env, bitmap, (*env)->GetMethodID(env, bc, "getWidth", "()I"));
     jint h = (*env)->CallIntMethod(env, bitmap, (*env)->GetMethodID(env, bc, "getHeight", "()I"));
-    jboolean mutable = (*env)->CallBooleanMethod(env, bitmap, (*env)->GetMethodID(env, bc, "isMutable", "()Z"));
-    if (!mutable || radius < 1 || w < 1 || h < 1) return;
-    jintArray arr = (*env)->NewIntArray(env, w * h);
-    (*env)->CallVoidMethod(env, bitmap, (*env)->GetMethodID(env, bc, "getPixels", "([IIIIIII)V"),
-                           arr, 0, w, 0, 0, w, h);
-    jint *px = (*env)->GetIntArrayElements(env, arr, NULL);
+    jint row = (*env)->CallIntMethod(env, bitmap, (*env)->GetMethodID(env, bc, "getRowBytes", "()I"));
+    int bpp = w > 0 ? row / w : 0;
+    if (radius < 1 || w < 1 || h < 1 || (bpp != 4 && bpp != 2)) return;
+    unsigned char *raw = malloc((size_t) row * h);
+    (*env)->CallVoidMethod(env, bitmap, (*env)->GetMethodID(env, bc, "copyPixelsToBuffer", "(Ljava/nio/Buffer;)V"),
+                           (*env)->NewDirectByteBuffer(env, raw, (jlong) row * h));
+    jint *px = malloc(sizeof(jint) * w * h);
     jint *tmp = malloc(sizeof(jint) * w * h);
+    for (int y = 0; y < h; y++) {
+        for (int x = 0; x < w; x++) {
+            const unsigned char *p = raw + (size_t) y * row + x * bpp;
+            unsigned int v = p[0] | p[1] << 8;
+            if (bpp == 4) memcpy(px + y * w + x, p, 4);
+            else px[y * w + x] = (jint) ((v & 0x1F) | ((v >> 5) & 0x3F) << 8 | (v >> 11) << 16);
+        }
+    }
     for (int y = 0; y < h; y++) boxLine(px + y * w, tmp + y * w, w, 1, radius);
     for (int x = 0; x < w; x++) boxLine(tmp + x, px + x, h, w, radius);
+    for (int y = 0; y < h; y++) {
+        for (int x = 0; x < w; x++) {
+            unsigned char *p = raw + (size_t) y * row + x * bpp;
+            unsigned int c = (unsigned int) px[y * w + x], v = (c & 0x1F) | ((c >> 8) & 0x3F) << 5 | ((c >> 16) & 0x1F) << 11;
+            if (bpp == 4) memcpy(p, &c, 4);
+            else { p[0] = v & 0xFF; p[1] = v >> 8; }
+        }
+    }
     free(tmp);
-    (*env)->ReleaseIntArrayElements(env, arr, px, 0);
-    (*env)->CallVoidMethod(env, bitmap, (*env)->GetMethodID(env, bc, "setPixels", "([IIIIIII)V"),
-                           arr, 0, w, 0, 0, w, h);
+    free(px);
+    (*env)->CallVoidMethod(env, bitmap, (*env)->GetMethodID(env, bc, "copyPixelsFromBuffer", "(Ljava/nio/Buffer;)V"),
+                           (*env)->NewDirectByteBuffer(env, raw, (jlong) row * h));
+    free(raw);
 }

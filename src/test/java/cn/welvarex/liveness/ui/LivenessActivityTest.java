@@ -11,6 +11,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.Parcel;
@@ -110,6 +113,11 @@ public class LivenessActivityTest {
         assertEquals(LFLivenessMotion.NO_POSE, images[0].getMotion());
         double score = data.getDoubleExtra("key_detect_hack_score", -1);
         assertTrue(score >= 0 && score <= 1);
+        // the frozen background shown meanwhile is the last image, blurred
+        ImageView frozen = ReflectionHelpers.getField(activity, "mLastFrameImageView");
+        byte[] image = images[0].getImage();
+        assertTrue(edges(((BitmapDrawable) frozen.getDrawable()).getBitmap())
+                < edges(BitmapFactory.decodeByteArray(image, 0, image.length)) / 2);
     }
 
     @Test
@@ -166,6 +174,19 @@ public class LivenessActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         feed(front());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Mean squared brightness step between neighbouring pixels in a row: blurring lowers it. */
+    private static double edges(Bitmap bm) {
+        int w = bm.getWidth(), h = bm.getHeight();
+        int[] px = new int[w * h];
+        bm.getPixels(px, 0, w, 0, 0, w, h);
+        long sum = 0;
+        for (int i = 1; i < px.length; i++) {
+            int step = (px[i] & 0xff) - (px[i - 1] & 0xff);
+            sum += step * step;
+        }
+        return (double) sum / px.length;
     }
 
     private static byte[] front() {
