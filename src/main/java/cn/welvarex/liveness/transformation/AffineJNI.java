@@ -37,7 +37,7 @@ public class AffineJNI {
     public static native String encrypt(String secretKey);
 
     /**
-     * Blurs the bitmap in place rather than returning a new one, so it must be mutable.
+     * Blurs the bitmap in place rather than returning a new one.
      */
     public static native void blurBitmap(Bitmap bitmap, int radius);
 }
