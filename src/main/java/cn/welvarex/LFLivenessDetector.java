@@ -148,6 +148,10 @@ public class LFLivenessDetector implements ILivenessDetector {
      */
     private LFLivenessImageResult currentFrame;
     /**
+     * Colour image of the frame being detected
+     */
+    private Bitmap mFrameBitmap;
+    /**
      * Blur score array
      */
     private ArrayList<Double> blurScoreList = new ArrayList<Double>();
@@ -422,8 +426,7 @@ public class LFLivenessDetector implements ILivenessDetector {
             float[] array = new float[42];
             System.arraycopy(param, 7, array, 0, 42);
             double degrees = AffineJNI.getOpenMouthDegrees(array);
-            // The mouth angle is compared with the blink value, not the mouth value.
-            if (degrees > mComplexity.getBlinkValue()) {
+            if (degrees > mComplexity.getMouthValue()) {
                 return showErrorTip(motion, LFLivenessDetectorError.FACING_THE_SCREEN_ERROR);
             }
             int height = bitmap.getHeight();
@@ -803,6 +806,9 @@ public class LFLivenessDetector implements ILivenessDetector {
             long startOffset = afd.getStartOffset();
             long declaredLength = afd.getDeclaredLength();
             ret = fc.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+            // The mapping stays valid once the channel, its stream and the descriptor are closed
+            fc.close();
+            afd.close();
             // This copies the whole mapped model into a byte array that is never used. It also
             // moves the buffer position to the end before the buffer is returned.
             byte[] dd = new byte[ret.remaining()];
@@ -921,8 +927,8 @@ public class LFLivenessDetector implements ILivenessDetector {
      */
     private void saveResult(FrameImage nv21Frame, LFLivenessMotion motion) {
         // The NV21 frame is rotated 270 degrees, which swaps width and height, so height is passed
-        // as the new width.
-        Bitmap originalBitmap = LFBitmapUtils
+        // as the new width. Without that frame the plain frame's bitmap is saved.
+        Bitmap originalBitmap = nv21Frame == null ? mFrameBitmap : LFBitmapUtils
                 .NV21ToRGBABitmap(LFBitmapUtils
                                 .rotateYUV420Degree270(nv21Frame.getImage(), nv21Frame.getWidth(),
                                         nv21Frame.getHeight()), nv21Frame.getHeight(),
@@ -1061,7 +1067,9 @@ public class LFLivenessDetector implements ILivenessDetector {
         // Only the head of mMotionList is checked per frame; it is removed on success, so motions
         // run strictly in list order. An empty list throws here.
         LFLivenessMotion motion = mMotionList.get(0);
-        // The saved result is always built from the unrotated frame
+        // The saved result is built from the frame still to be rotated, or from this bitmap when
+        // the caller passed none
+        mFrameBitmap = bitmap;
         boolean detectSuccess = detectWithLocalModel(frameNv21Rotated, bitmap, motion);
         if (detectSuccess) {
             mMotionList.remove(0);

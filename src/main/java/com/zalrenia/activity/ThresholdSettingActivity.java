@@ -91,14 +91,22 @@ public class ThresholdSettingActivity extends Activity {
                     return;
                 }
                 String node = etNodeSet.getText().toString();
+                // All four are parsed before any is written, so text that is no number, such as a
+                // lone ".", changes no threshold.
+                try {
+                    Float.parseFloat(blink);
+                    Float.parseFloat(mouth);
+                    Float.parseFloat(shake);
+                    Float.parseFloat(node);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(v.getContext(), "阈值格式不正确", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The difficulty is read again at click time instead of reusing the value from
                 // onCreate; if it matches none of the four names, nothing is written and the page
                 // still closes.
                 String  complexity1 = LFSpUtils.getComplexity(ThresholdSettingActivity.this, "normal");
                 if ("easy".equals(complexity1)) {
-                    // Each value is parsed just before its setter runs, so if a later entry is not
-                    // a number, Float.parseFloat throws NumberFormatException after the earlier
-                    // thresholds of this constant have already been set.
                     LFLivenessComplexity.EASY.setBlinkValue(Float.parseFloat(blink));
                     LFLivenessComplexity.EASY.setMouthValue(Float.parseFloat(mouth));
                     LFLivenessComplexity.EASY.setShakeHeadValue(Float.parseFloat(shake));

@@ -157,6 +157,7 @@ public class WelvaRexModule extends ReactContextBaseJavaModule implements Activi
     public void start(@Nullable ReadableMap options, @Nullable Promise promise) {
         // Type 1 starts liveness after the storage permission check, type 2 opens a WeChat mini
         // program from wxid and page, and any other value does nothing.
+        WelvaRexModule.promise = promise;
         switch (options.getInt("type")) {
             case 1://拉起活体检测
                 requestWriteSdPermission();
@@ -170,6 +171,11 @@ public class WelvaRexModule extends ReactContextBaseJavaModule implements Activi
 
             default:
                 break;
+        }
+        // The liveness result itself comes as the "EventName" event; the promise only tells JS
+        // that start has run. startLiveness rejects and clears it when the screen cannot open.
+        if (WelvaRexModule.promise != null) {
+            WelvaRexModule.promise.resolve(null);
         }
     }
 
@@ -431,6 +437,10 @@ public class WelvaRexModule extends ReactContextBaseJavaModule implements Activi
             getCurrentActivity().startActivityForResult(intent, KEY_TO_DETECT_REQUEST_CODE);
         } catch (Exception e) {
             e.printStackTrace();
+            if (promise != null) {
+                promise.reject(e);
+                promise = null;
+            }
         }
     }
 

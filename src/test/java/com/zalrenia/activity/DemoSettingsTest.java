@@ -122,13 +122,16 @@ public class DemoSettingsTest {
     }
 
     @Test
-    public void emptyThresholdIsRefused() {
+    public void emptyOrNonNumericThresholdIsRefused() {
         LFSpUtils.setComplexity(RuntimeEnvironment.getApplication(), "hard");
         ThresholdSettingActivity page = open(ThresholdSettingActivity.class);
         ((EditText) page.findViewById(R.id.id_et_blink_set)).setText("0.65");
         ((EditText) page.findViewById(R.id.id_et_mouth_set)).setText("");
         page.findViewById(R.id.id_tv_sure).performClick();
         assertEquals("阈值不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) page.findViewById(R.id.id_et_mouth_set)).setText(".");
+        page.findViewById(R.id.id_tv_sure).performClick();
+        assertEquals("阈值格式不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
         assertEquals(hard[0], HARD.getBlinkValue(), 0f);
     }

@@ -17,12 +17,14 @@ import cn.welvarex.liveness.enums.LFLivenessOutputType;
 import cn.welvarex.liveness.ui.LivenessActivity;
 
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.zalrenia.activity.MainTestActivity;
 import com.zalrenia.utils.LFSpUtils;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -127,6 +129,18 @@ public class WelvaRexModuleTest {
         }
         assertTrue(declined);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void startResolvesItsPromiseOrRejectsItWhenLivenessCannotOpen() {
+        List<String> settled = new ArrayList<>();
+        Promise promise = (Promise) Proxy.newProxyInstance(Promise.class.getClassLoader(), new Class<?>[]{Promise.class},
+                (proxy, method, args) -> settled.add(method.getName()));
+        module.start(JavaOnlyMap.of("type", 1), promise);
+        // a stored difficulty that is none of the four
+        LFSpUtils.setComplexity(activity, "medium");
+        module.start(JavaOnlyMap.of("type", 1), promise);
+        assertEquals(Arrays.asList("resolve", "reject"), settled);
     }
 
     @Test

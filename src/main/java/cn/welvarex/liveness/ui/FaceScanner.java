@@ -221,9 +221,6 @@ public class FaceScanner implements Camera.PreviewCallback, SurfaceHolder.Callba
         if (mCamera == null) {
             mCamera = camera;
         }
-        // Returns the buffer to the camera right away so the next frame can be filled; data is
-        // still read below, so that frame may be overwritten while detection runs.
-        camera.addCallbackBuffer(data);
         if (videoMode && mLfRecordVideo != null) {
             mLfRecordVideo.frameData(data);
         }
@@ -233,6 +230,9 @@ public class FaceScanner implements Camera.PreviewCallback, SurfaceHolder.Callba
             System.arraycopy(data, 0, mCurPreviewBuffer, 0, data.length);
         }
         doDetect(data, camera);
+        // The buffer goes back to the camera only once recording and detection have read it, so
+        // the next frame cannot overwrite it meanwhile.
+        camera.addCallbackBuffer(data);
     }
 
     /**
@@ -267,8 +267,12 @@ public class FaceScanner implements Camera.PreviewCallback, SurfaceHolder.Callba
     public Bitmap getLastPreviewFrameImage(boolean isMosaicClarity) {
         // The preview is landscape; a 270-degree rotation swaps the axes, so width and height are
         // passed swapped to the conversion below.
-        byte[] rotatedData = LFBitmapUtils.rotateYUV420Degree270(mCurPreviewBuffer,
-                mCameraProxy.getPreviewWidth(), mCameraProxy.getPreviewHeight());
+        byte[] rotatedData;
+        // Read under the lock onPreviewFrame copies with, so the snapshot is one whole frame.
+        synchronized (this) {
+            rotatedData = LFBitmapUtils.rotateYUV420Degree270(mCurPreviewBuffer,
+                    mCameraProxy.getPreviewWidth(), mCameraProxy.getPreviewHeight());
+        }
 
         Bitmap bitmap = LFBitmapUtils.NV21ToRGBABitmap(rotatedData, mCameraProxy.getPreviewHeight(),
                 mCameraProxy.getPreviewWidth());

@@ -455,14 +455,12 @@ public class FaceDetectRoundView extends View implements ValueAnimator.AnimatorU
             }
         } else if (animation.equals(mRightValueAnimator)) {
             mRightAnimatorValue = (Float) animation.getAnimatedValue();
-            // On the final value the listener is notified and no further invalidate is issued. Any
-            // redraw after that comes from other calls.
+            invalidate();
+            // On the final value the listener is notified as well.
             if (mRightAnimatorValue == 1F) {
                 if (mAnimatorFinishedListener != null) {
                     mAnimatorFinishedListener.animatorFinish();
                 }
-            } else {
-                invalidate();
             }
         }
     }

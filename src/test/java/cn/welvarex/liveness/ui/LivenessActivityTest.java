@@ -22,16 +22,20 @@ import android.widget.ImageView;
 import antispoof.AntiSpoofServer;
 import cn.welvarex.DetectorFactory;
 import cn.welvarex.DetectorOptions;
+import cn.welvarex.ILivenessDetector;
 import cn.welvarex.liveness.R;
 import cn.welvarex.liveness.bean.LFLivenessImageResult;
 import cn.welvarex.liveness.enums.LFLivenessComplexity;
 import cn.welvarex.liveness.enums.LFLivenessMotion;
 import cn.welvarex.liveness.enums.LFLivenessOutputType;
+import cn.welvarex.liveness.util.FrameCrop;
 import cn.welvarex.liveness.util.LFReturnResult;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +134,28 @@ public class LivenessActivityTest {
         assertEquals("凑近一点", text("mErrorTipText"));
         feed(Frames.frame(2, 200, 0.55f, 0, 0, true, false));
         assertEquals("检测到多个人脸", text("mErrorTipText"));
+        // an open mouth is past the mouth threshold, whatever the blink threshold is
+        float blink = LFLivenessComplexity.NORMAL.getBlinkValue();
+        LFLivenessComplexity.NORMAL.setBlinkValue(0.9f);
+        try {
+            feed(Frames.frame(1, 200, 1, 0, 0, true, true));
+        } finally {
+            LFLivenessComplexity.NORMAL.setBlinkValue(blink);
+        }
+        assertEquals("请正对屏幕", text("mErrorTipText"));
+    }
+
+    @Test
+    public void theUprightFrameAloneIsEnough() {
+        FaceScanner scanner = ReflectionHelpers.getField(activity, "mFaceScanner");
+        Camera.Size size = scanner.getCameraProxy().getCamera().getParameters().getPreviewSize();
+        ILivenessDetector detector = ReflectionHelpers.getField(activity, "mLivenessDetector");
+        for (int i = 0; i < 6; i++) {
+            detector.detectLiveness(FrameCrop.getInstance().getClipBitmap(activity, front(), size,
+                    ReflectionHelpers.getField(scanner, "mDetectRect")), null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("请眨眨眼", text("mCurrentMotionText"));
     }
 
     @Test
@@ -148,6 +174,19 @@ public class LivenessActivityTest {
         timeOut();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFrameGoesBackToTheCameraOnlyAfterDetectionHasReadIt() {
+        FaceScanner scanner = ReflectionHelpers.getField(activity, "mFaceScanner");
+        ShadowCamera camera = shadowOf(scanner.getCameraProxy().getCamera());
+        byte[] frame = front();
+        List<Boolean> backWhileDetecting = new ArrayList<>();
+        ReflectionHelpers.setField(scanner, "mDetector", Proxy.newProxyInstance(ILivenessDetector.class.getClassLoader(),
+                new Class<?>[]{ILivenessDetector.class}, (proxy, method, args) -> backWhileDetecting.add(camera.getAddedCallbackBuffers().contains(frame))));
+        camera.invokePreviewCallback(frame);
+        assertEquals(Arrays.asList(false), backWhileDetecting);
+        assertTrue(camera.getAddedCallbackBuffers().contains(frame));
     }
 
     @Test
