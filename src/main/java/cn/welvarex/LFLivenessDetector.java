@@ -163,7 +163,7 @@ public class LFLivenessDetector implements ILivenessDetector {
     /**
      * blur threshold
      */
-    private float BLUR_THRESHOLD;
+    private float mBlurThreshold;
     /**
      * start detection time
      */
@@ -247,7 +247,7 @@ public class LFLivenessDetector implements ILivenessDetector {
         this.mTimeout = options.getTimeout();
         this.mOutputType = options.getOutputType();
         this.isDebug = options.isDebug();
-        this.BLUR_THRESHOLD = options.getBlurThreshold();
+        this.mBlurThreshold = options.getBlurThreshold();
         // The eye distance limits are static, so values set by one instance change the limits for
         // every detector in the process. Zero or negative option values leave the current limits
         // as they are.
@@ -356,19 +356,19 @@ public class LFLivenessDetector implements ILivenessDetector {
      */
     private boolean detectEyes(FrameImage nv21Frame, Bitmap bitmap, float[] param, LFLivenessMotion motion) {
         //not a frontal face pose
-        boolean isFace = (Math.abs(mPoses[0][0] - 8) > 15) || (Math.abs(mPoses[0][1] + 5) > 15);
+        boolean isNotFrontal = (Math.abs(mPoses[0][0] - 8) > 15) || (Math.abs(mPoses[0][1] + 5) > 15);
 
-        if (isFace) {
+        if (isNotFrontal) {
             return showErrorTip(motion, LFLivenessDetectorError.FACING_THE_SCREEN_ERROR);
         } else {
             int height = bitmap.getHeight();
             int width = bitmap.getWidth();
             //left eye
-            double value = (param[11] - param[7]) * width * 1.2;
-            double value1 = (param[40] - param[10]) * height * 1.6;
-            Bitmap bitmapL = Bitmap.createBitmap(bitmap, (int) (param[39] * width - value / 2), (int) (param[40] * height - value1 / 2), (int) value, (int) value1);
-            bitmapL = LFBitmapUtils.getResizedBitmap(bitmapL, DIM_IMG_SIZE_X_64, DIM_IMG_SIZE_Y_64);
-            convertBitmapToByteBufferEye(bitmapL);
+            double eyeWidth = (param[11] - param[7]) * width * 1.2;
+            double eyeHeight = (param[40] - param[10]) * height * 1.6;
+            Bitmap eyeBitmap = Bitmap.createBitmap(bitmap, (int) (param[39] * width - eyeWidth / 2), (int) (param[40] * height - eyeHeight / 2), (int) eyeWidth, (int) eyeHeight);
+            eyeBitmap = LFBitmapUtils.getResizedBitmap(eyeBitmap, DIM_IMG_SIZE_X_64, DIM_IMG_SIZE_Y_64);
+            convertBitmapToByteBufferEye(eyeBitmap);
             mTfLiveEyeLite.a(new Object[]{mImgDataEyes}, mOutputsEyes);
             //Eye closure recognition
             if ((mOpenEyes && mEyes[0][0] > mComplexity.getBlinkValue()) || (mCloseEyes && mEyes[0][1] > mComplexity.getBlinkValue())) {
@@ -383,11 +383,11 @@ public class LFLivenessDetector implements ILivenessDetector {
             }
             currentFrame.setLeftEye("开：" + eyes[0][0] + "|闭：" + eyes[0][1]);
             //right eye
-            value = (param[17] - param[13]) * width * 1.2;
-            value1 = (param[42] - param[16]) * height * 1.6;
-            bitmapL = Bitmap.createBitmap(bitmap, (int) (param[41] * width - value / 2), (int) (param[42] * height - value1 / 2), (int) value, (int) value1);
-            bitmapL = LFBitmapUtils.getResizedBitmap(bitmapL, DIM_IMG_SIZE_X_64, DIM_IMG_SIZE_Y_64);
-            convertBitmapToByteBufferEye(bitmapL);
+            eyeWidth = (param[17] - param[13]) * width * 1.2;
+            eyeHeight = (param[42] - param[16]) * height * 1.6;
+            eyeBitmap = Bitmap.createBitmap(bitmap, (int) (param[41] * width - eyeWidth / 2), (int) (param[42] * height - eyeHeight / 2), (int) eyeWidth, (int) eyeHeight);
+            eyeBitmap = LFBitmapUtils.getResizedBitmap(eyeBitmap, DIM_IMG_SIZE_X_64, DIM_IMG_SIZE_Y_64);
+            convertBitmapToByteBufferEye(eyeBitmap);
             mTfLiveEyeLite.a(new Object[]{mImgDataEyes}, mOutputsEyes);
             currentFrame.setRightEye("开：" + mEyes[0][0] + "|闭：" + mEyes[0][1]);
             //Detect eye closure
@@ -420,8 +420,8 @@ public class LFLivenessDetector implements ILivenessDetector {
      */
     private boolean detectNoPose(FrameImage nv21Frame, float[] param, Bitmap bitmap, LFLivenessMotion motion) {
         //face pose
-        boolean isFace = (Math.abs(mPoses[0][0] - 8) < 15) && (Math.abs(mPoses[0][1] + 5) < 15);
-        if (isFace) {
+        boolean isFrontal = (Math.abs(mPoses[0][0] - 8) < 15) && (Math.abs(mPoses[0][1] + 5) < 15);
+        if (isFrontal) {
             //Open mouth angle detect
             float[] array = new float[42];
             System.arraycopy(param, 7, array, 0, 42);
@@ -432,22 +432,22 @@ public class LFLivenessDetector implements ILivenessDetector {
             int height = bitmap.getHeight();
             int width = bitmap.getWidth();
             //left eye
-            double value = (param[11] - param[7]) * width * 1.2;
-            double value1 = (param[40] - param[10]) * height * 1.6;
-            Bitmap bitmapL = Bitmap.createBitmap(bitmap, (int) (param[39] * width - value / 2), (int) (param[40] * height - value1 / 2), (int) value, (int) value1);
-            bitmapL = LFBitmapUtils.getResizedBitmap(bitmapL, DIM_IMG_SIZE_X_64, DIM_IMG_SIZE_Y_64);
-            convertBitmapToByteBufferEye(bitmapL);
+            double eyeWidth = (param[11] - param[7]) * width * 1.2;
+            double eyeHeight = (param[40] - param[10]) * height * 1.6;
+            Bitmap eyeBitmap = Bitmap.createBitmap(bitmap, (int) (param[39] * width - eyeWidth / 2), (int) (param[40] * height - eyeHeight / 2), (int) eyeWidth, (int) eyeHeight);
+            eyeBitmap = LFBitmapUtils.getResizedBitmap(eyeBitmap, DIM_IMG_SIZE_X_64, DIM_IMG_SIZE_Y_64);
+            convertBitmapToByteBufferEye(eyeBitmap);
             mTfLiveEyeLite.a(new Object[]{mImgDataEyes}, mOutputsEyes);
             //closed detect
             if (mEyes[0][0] <= mComplexity.getBlinkValue()) {
                 return showErrorTip(motion, LFLivenessDetectorError.BLINK_FACING_THE_SCREEN_ERROR);
             }
             //right eye
-            value = (param[17] - param[13]) * width * 1.2;
-            value1 = (param[42] - param[16]) * height * 1.6;
-            bitmapL = Bitmap.createBitmap(bitmap, (int) (param[41] * width - value / 2), (int) (param[42] * height - value1 / 2), (int) value, (int) value1);
-            bitmapL = LFBitmapUtils.getResizedBitmap(bitmapL, DIM_IMG_SIZE_X_64, DIM_IMG_SIZE_Y_64);
-            convertBitmapToByteBufferEye(bitmapL);
+            eyeWidth = (param[17] - param[13]) * width * 1.2;
+            eyeHeight = (param[42] - param[16]) * height * 1.6;
+            eyeBitmap = Bitmap.createBitmap(bitmap, (int) (param[41] * width - eyeWidth / 2), (int) (param[42] * height - eyeHeight / 2), (int) eyeWidth, (int) eyeHeight);
+            eyeBitmap = LFBitmapUtils.getResizedBitmap(eyeBitmap, DIM_IMG_SIZE_X_64, DIM_IMG_SIZE_Y_64);
+            convertBitmapToByteBufferEye(eyeBitmap);
             mTfLiveEyeLite.a(new Object[]{mImgDataEyes}, mOutputsEyes);
             //closed detect
             if (mEyes[0][0] > mComplexity.getBlinkValue()) {
@@ -503,9 +503,9 @@ public class LFLivenessDetector implements ILivenessDetector {
     private boolean detectOpenMouth(FrameImage nv21Frame, LFLivenessMotion motion, float[] param) {
         float[] array = new float[42];
         System.arraycopy(param, 7, array, 0, 42);
-        boolean isHn = AffineJNI.newOpenMouthDetection(array, mComplexity.getMouthValue());
-        currentFrame.setMouthValue(isHn+"阈值："+mComplexity.getMouthValue());
-        if (isHn) {
+        boolean isOpenMouth = AffineJNI.newOpenMouthDetection(array, mComplexity.getMouthValue());
+        currentFrame.setMouthValue(isOpenMouth+"阈值："+mComplexity.getMouthValue());
+        if (isOpenMouth) {
             currentFrame.setActionSuccess(true);
             saveResult(nv21Frame, motion);
             return true;
@@ -575,19 +575,18 @@ public class LFLivenessDetector implements ILivenessDetector {
             } else {
                 // This is the area of the face box in normalised units, so 0.5 by 0.6 gives 0.3.
                 // It is passed to every later detectFail and detectSuccess call for this frame.
-                float proportion =
+                this.mFaceProportion =
                         (faceCoordinate[2] - faceCoordinate[0]) * (faceCoordinate[3] - faceCoordinate[1]);
-                this.mFaceProportion = proportion;
                 int dp =
                         Util.px2dip(mContext, mContext.getResources().getDisplayMetrics().widthPixels);
-                float neck =
+                float leftEyeX =
                         (outputs[19] + outputs[21] + outputs[39]) / 3;
-                float forehead =
+                float rightEyeX =
                         (outputs[23] + outputs[25] + outputs[41]) / 3;
                 // The key point span is scaled by the screen width in dp and compared with
                 // EYE_LOW_DISTANCE and EYE_HIGH_DISTANCE. For example, 0.3 times 360 dp gives 108,
                 // which is inside the default 70 to 140 range.
-                float eyeDistance = (forehead - neck) * dp;
+                float eyeDistance = (rightEyeX - leftEyeX) * dp;
                 //too large eye distance
                 if (eyeDistance > EYE_HIGH_DISTANCE) {
                     return showErrorTip(motion, LFLivenessDetectorError.LARGE_EYE_SPACING);
@@ -598,9 +597,7 @@ public class LFLivenessDetector implements ILivenessDetector {
                     if (!faceInRect(outputs)) {
                         return showErrorTip(motion, LFLivenessDetectorError.PART_OF_FACE);
                     }
-                    boolean deal =
-                            preDetect(nv21Frame, bitmap, motion, outputs, faceCoordinate);
-                    return deal;
+                    return preDetect(nv21Frame, bitmap, motion, outputs, faceCoordinate);
                 }
             }
         } else {
@@ -651,8 +648,7 @@ public class LFLivenessDetector implements ILivenessDetector {
      */
     private double getBlurScore(Bitmap bitmap) {
         byte[] bytes = LFBitmapUtils.getByteArrayByBitmap(bitmap);
-        double blurScore = AffineJNI.blurDetection(bytes, bitmap.getWidth(), bitmap.getHeight());
-        return blurScore;
+        return AffineJNI.blurDetection(bytes, bitmap.getWidth(), bitmap.getHeight());
     }
 
     /**
@@ -755,17 +751,16 @@ public class LFLivenessDetector implements ILivenessDetector {
         // More than four scores are needed, not just four, before the last four are checked.
         // Stable means their population standard deviation is below 0.5.
         if (length > 4) {
-            int length1 = blurScoreList.size();
-            double m1 = blurScoreList.get(length1 - 1);
-            double m2 = blurScoreList.get(length1 - 2);
-            double m3 = blurScoreList.get(length1 - 3);
-            double m4 = blurScoreList.get(length1 - 4);
+            double m1 = blurScoreList.get(length - 1);
+            double m2 = blurScoreList.get(length - 2);
+            double m3 = blurScoreList.get(length - 3);
+            double m4 = blurScoreList.get(length - 4);
             double avg = (m1 + m2 + m3 + m4) / 4;
             //standard deviation
-            double beta = Math
+            double standardDeviation = Math
                     .sqrt((Math.pow((avg - m1), 2) + Math.pow((avg - m2), 2) + Math.pow((avg - m3), 2) + Math
                             .pow((avg - m4), 2)) / 4);
-            if (beta < 0.5) {
+            if (standardDeviation < 0.5) {
                 return true;
             } else {
                 return false;
@@ -811,8 +806,8 @@ public class LFLivenessDetector implements ILivenessDetector {
             afd.close();
             // This copies the whole mapped model into a byte array that is never used. It also
             // moves the buffer position to the end before the buffer is returned.
-            byte[] dd = new byte[ret.remaining()];
-            ret.get(dd, 0, dd.length);
+            byte[] modelBytes = new byte[ret.remaining()];
+            ret.get(modelBytes, 0, modelBytes.length);
         } catch (IOException e) {
             return null;
         }
@@ -1003,13 +998,13 @@ public class LFLivenessDetector implements ILivenessDetector {
      * After failure, the error tip
      *
      * @param motion Current motion
-     * @param errorE See the error code for details
+     * @param error See the error code for details
      */
-    private boolean showErrorTip(LFLivenessMotion motion, LFLivenessDetectorError errorE) {
+    private boolean showErrorTip(LFLivenessMotion motion, LFLivenessDetectorError error) {
         // This throws if no listener is set. detectLiveness returns early in that case, so the
         // listener must be set before frames arrive.
-        mLfDetectProgressListener.detectFail(motion, errorE, mFaceProportion);
-        currentFrame.setErrorTip(errorE.getValue()+"-"+errorE.getErrorTip());
+        mLfDetectProgressListener.detectFail(motion, error, mFaceProportion);
+        currentFrame.setErrorTip(error.getValue()+"-"+error.getErrorTip());
         return false;
     }
 

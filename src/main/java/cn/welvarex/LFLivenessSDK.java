@@ -27,11 +27,11 @@ public class LFLivenessSDK {
 	 * Double-checked locking relies on the volatile field; a context passed after the first call
 	 * is ignored.
 	 */
-	public static LFLivenessSDK getInstance(Context mContext) {
+	public static LFLivenessSDK getInstance(Context context) {
 		if (mInstance == null) {
 			synchronized (LFLivenessSDK.class) {
 				if (mInstance == null) {
-					mInstance = new LFLivenessSDK(mContext);
+					mInstance = new LFLivenessSDK(context);
 				}
 			}
 		}

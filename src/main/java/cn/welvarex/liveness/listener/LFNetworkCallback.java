@@ -15,7 +15,6 @@ public abstract class LFNetworkCallback {
      * 失败的回调函数
      */
     public void failed(int responseCode, String errorMessage) {
-        String errorInfo = "Code" + responseCode + ";error:" + errorMessage;
     }
 
 }

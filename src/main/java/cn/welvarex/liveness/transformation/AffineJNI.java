@@ -14,11 +14,11 @@ public class AffineJNI {
      * Each detection call keeps native state across frames; call the matching reset method before
      * starting a new nod, shake or open-mouth check.
      */
-    public static native boolean newNodHeadDetection(float[] landmarks, float threshold);
+    public static native boolean newNodHeadDetection(float[] pose, float threshold);
 
     public static native void nodHeadReset();
 
-    public static native boolean newShakeHeadDetection(float[] landmarks, float threshold);
+    public static native boolean newShakeHeadDetection(float[] pose, float threshold);
 
     public static native void shakeHeadReset();
 
@@ -26,11 +26,11 @@ public class AffineJNI {
 
     public static native void openMouthReset();
 
-    public static native float[] headPoseEstimationProcess(float[] img_data, int height);
+    public static native float[] headPoseEstimationProcess(float[] detections, int index);
 
     public static native float getOpenMouthDegrees(float[] landmarks);
 
-    public static native float[] precessDetections(int width, int height, float minFaceSize, float[] regressBoxes, float[] score, float[] landmarks, float[] pose);
+    public static native float[] precessDetections(int classes, int anchors, float minFaceSize, float[] boxes, float[] keyPoints, float[] classScores, float[] anchorBoxes);
 
     public static native double blurDetection(byte[] data, int width, int height);
 
