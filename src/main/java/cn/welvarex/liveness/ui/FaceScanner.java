@@ -200,7 +200,7 @@ public class FaceScanner implements Camera.PreviewCallback, SurfaceHolder.Callba
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         if (mCameraProxy.getCamera() != null) {
             startPreview(surfaceHolder);
         }
@@ -246,15 +246,15 @@ public class FaceScanner implements Camera.PreviewCallback, SurfaceHolder.Callba
             try {
                 Camera.Size size = camera.getParameters().getPreviewSize();
                 // A missing crop skips the frame without reporting anything.
-                FrameImage nv21Bitmap = FrameCrop.getInstance().getClipBitmap(mContext, data, size, mDetectRect);
-                if (nv21Bitmap == null || nv21Bitmap.getImage() == null) {
+                FrameImage clipFrame = FrameCrop.getInstance().getClipBitmap(mContext, data, size, mDetectRect);
+                if (clipFrame == null || clipFrame.getImage() == null) {
                     return;
                 }
                 FrameImage frameImage = new FrameImage();
                 frameImage.setImage(data);
                 frameImage.setWidth(size.width);
                 frameImage.setHeight(size.height);
-                mDetector.detectLiveness(nv21Bitmap, frameImage);
+                mDetector.detectLiveness(clipFrame, frameImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -317,13 +317,13 @@ public class FaceScanner implements Camera.PreviewCallback, SurfaceHolder.Callba
         while (mTimeStart < mTimeCounter.size() && mTimeCounter.get(mTimeStart) < now - 1000) {
             mTimeStart++;
         }
-        int mFps = mTimeCounter.size() - mTimeStart;
+        int fps = mTimeCounter.size() - mTimeStart;
         // After more than 100 stale entries the list is trimmed so it does not grow without bound.
         if (mTimeStart > 100) {
             mTimeCounter = mTimeCounter.subList(mTimeStart, mTimeCounter.size() - 1);
             mTimeStart = 0;
         }
-        LFLog.i(TAG, "calculateFps", "mFps", mFps);
+        LFLog.i(TAG, "calculateFps", "mFps", fps);
     }
 
     public String getVideoPath() {

@@ -148,9 +148,7 @@ public class LivenessActivity extends Activity implements LFDetectProgressListen
         try {
             DetectorOptions detectorOptions = new DetectorOptions();
             detectorOptions.setContext(this);
-            // The type code is passed through unchanged; its meaning is defined by the detector
-            // library.
-            detectorOptions.setType(1);
+            detectorOptions.setType(DetectorOptions.TYPE_B);
             detectorOptions.setComplexity(mLivenessComplexity);
             detectorOptions.setMotions(mMotionList);
             detectorOptions.setTimeout(TIME_OUT);
@@ -183,8 +181,8 @@ public class LivenessActivity extends Activity implements LFDetectProgressListen
         surfaceLayout.addView(surfaceView);
 
         mLastFrameImageView = new ImageView(this);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams((int) (screenWidth * 0.7f), (int) (screenHeight * 0.7f), Gravity.CENTER);
-        mLastFrameImageView.setLayoutParams(params2);
+        FrameLayout.LayoutParams lastFrameParams = new FrameLayout.LayoutParams((int) (screenWidth * 0.7f), (int) (screenHeight * 0.7f), Gravity.CENTER);
+        mLastFrameImageView.setLayoutParams(lastFrameParams);
         surfaceLayout.addView(mLastFrameImageView);
         // CENTER_CROP fills the box, so the frozen frame lines up with the preview it covers.
         mLastFrameImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -252,12 +250,12 @@ public class LivenessActivity extends Activity implements LFDetectProgressListen
     @Override
     protected void onResume() {
         super.onResume();
-        // Status 1 means the local check is finished and the server step is pending, so the camera
-        // is not resumed. Status 0 means detection was running when the activity left the
-        // foreground, so it is treated as an interruption.
-        if (mFaceDetectRoundView.getCurrentStatus() == 1) {
+        // REQUESTING means the local check is finished and the server step is pending, so the
+        // camera is not resumed. DETECTIONING means detection was running when the activity left
+        // the foreground, so it is treated as an interruption.
+        if (mFaceDetectRoundView.getCurrentStatus() == FaceDetectRoundView.REQUESTING) {
             return;
-        } else if (mFaceDetectRoundView.getCurrentStatus() == 0) {
+        } else if (mFaceDetectRoundView.getCurrentStatus() == FaceDetectRoundView.DETECTIONING) {
             showLastFrameImageView(null, false);
             showFailDialog(getStringById(R.string.dialog_title_detect_interrupt), null);
             return;
@@ -301,7 +299,7 @@ public class LivenessActivity extends Activity implements LFDetectProgressListen
     protected void onStop() {
         super.onStop();
         // The scanner is paused, not ended; full teardown waits for onDestroy.
-        pauseCardScan();
+        pauseFaceScan();
         if (mSoundNotice)
             SoundPlayer.pause();
     }
@@ -323,7 +321,7 @@ public class LivenessActivity extends Activity implements LFDetectProgressListen
         super.onDestroy();
     }
 
-    private void pauseCardScan() {
+    private void pauseFaceScan() {
         if (mFaceScanner != null) {
             // Passes false before pausing; the flag's meaning is defined by FaceScanner.
             mFaceScanner.setCameraRelease(false);
@@ -346,7 +344,7 @@ public class LivenessActivity extends Activity implements LFDetectProgressListen
             public void run() {
                 mSoundImg.setVisibility(View.VISIBLE);
                 mLastFrameImageView.setVisibility(View.GONE);
-                mFaceDetectRoundView.setCurrentStatus(0);
+                mFaceDetectRoundView.setCurrentStatus(FaceDetectRoundView.DETECTIONING);
                 mFaceDetectRoundView.setCurrentMotion("请将脸移入框内，" + currentMotion.getTip());
                 if (mSoundNotice)
                     SoundPlayer.play(mContext, currentMotion.getSoundID());
@@ -445,8 +443,8 @@ public class LivenessActivity extends Activity implements LFDetectProgressListen
                 } else {
                     showLastFrameImageView(null, true);
                 }
-                // Status 1 marks the server step as pending; onResume relies on it.
-                mFaceDetectRoundView.setCurrentStatus(1);
+                // REQUESTING marks the server step as pending; onResume relies on it.
+                mFaceDetectRoundView.setCurrentStatus(FaceDetectRoundView.REQUESTING);
             }
         });
     }
@@ -455,22 +453,22 @@ public class LivenessActivity extends Activity implements LFDetectProgressListen
      * 防采集检测成功回调
      *
      * @param imageResults    分析通过的图片
-     * @param lfHackAttackInterface 分析结果数据
+     * @param hackResult 分析结果数据
      */
     @Override
-    public void hackLiveSuccess(final LFLivenessImageResult[] imageResults, final LFLivenessHackResult lfHackAttackInterface) {
-        if (lfHackAttackInterface != null)
-            LFLog.d(TAG, "hackLiveSuccess: " + lfHackAttackInterface.toString());
+    public void hackLiveSuccess(final LFLivenessImageResult[] imageResults, final LFLivenessHackResult hackResult) {
+        if (hackResult != null)
+            LFLog.d(TAG, "hackLiveSuccess: " + hackResult.toString());
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (lfHackAttackInterface != null) {
-                    detectFinish(imageResults, lfHackAttackInterface.getScore());
+                if (hackResult != null) {
+                    detectFinish(imageResults, hackResult.getScore());
                 } else {
                     // Double.MAX_VALUE stands in for the score when no hack result is returned.
                     detectFinish(imageResults, Double.MAX_VALUE);
                 }
-                mFaceDetectRoundView.setCurrentStatus(2);
+                mFaceDetectRoundView.setCurrentStatus(FaceDetectRoundView.REQUEST_FINISHED);
             }
         });
     }
@@ -495,7 +493,7 @@ public class LivenessActivity extends Activity implements LFDetectProgressListen
                         detectFinish(imageResults, Double.MAX_VALUE);
                     }
                 });
-                mFaceDetectRoundView.setCurrentStatus(2);
+                mFaceDetectRoundView.setCurrentStatus(FaceDetectRoundView.REQUEST_FINISHED);
             }
         });
     }

@@ -71,7 +71,7 @@ public class FaceDetectRoundView extends View implements ValueAnimator.AnimatorU
     private float[] mTan = new float[2];
 
     private Matrix mMatrix = new Matrix();
-    private float mFloat = 0f;
+    private float mIconPathFraction = 0f;
 
     /**
      * 以下为动画请求完成的动画
@@ -355,15 +355,15 @@ public class FaceDetectRoundView extends View implements ValueAnimator.AnimatorU
             //沿圆形路径取请求进度图标的位置和切线
             mPath.reset();
             mPath.addCircle(mX, mY, mR, Path.Direction.CW);
-            PathMeasure mMeasure = new PathMeasure(mPath, false);
-            float length = mMeasure.getLength();
+            PathMeasure measure = new PathMeasure(mPath, false);
+            float length = measure.getLength();
             // Advances the icon 1% of the circumference on every frame and wraps at one full lap.
             // The speed therefore depends on frame rate, not on time.
-            mFloat += 0.01;
-            if (mFloat >= 1) {
-                mFloat = 0;
+            mIconPathFraction += 0.01;
+            if (mIconPathFraction >= 1) {
+                mIconPathFraction = 0;
             }
-            mMeasure.getPosTan(length * mFloat, mPos, mTan);
+            measure.getPosTan(length * mIconPathFraction, mPos, mTan);
             //根据tan算出角度
             //由Math.atan2获得的角度是弧度，需要转换成角度
             int bitmapWidth = mRequestProgressBitmap.getWidth();
