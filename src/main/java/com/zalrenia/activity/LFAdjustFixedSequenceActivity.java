@@ -76,9 +76,9 @@ public class LFAdjustFixedSequenceActivity extends Activity implements View.OnCl
         mRvSelectedSequenceList.setAdapter(mSelectedSequenceListAdapter);
         // The helper is created here but attached only when edit mode starts, so dragging is off
         // until then.
-        ItemTouchCallBack mItemTouchCallBack = new ItemTouchCallBack();
-        mItemTouchCallBack.setOnItemTouchListener(this);
-        mItemTouchHelper = new ItemTouchHelper(mItemTouchCallBack);
+        ItemTouchCallBack itemTouchCallBack = new ItemTouchCallBack();
+        itemTouchCallBack.setOnItemTouchListener(this);
+        mItemTouchHelper = new ItemTouchHelper(itemTouchCallBack);
 
         // The listeners above read this field when they fire. Clicks arrive only after onCreate
         // returns, by which point the field is set.
@@ -121,7 +121,7 @@ public class LFAdjustFixedSequenceActivity extends Activity implements View.OnCl
     }
 
     private List<String> getCurrentSequenceList() {
-        List<String> result = new ArrayList<>();
+        List<String> result;
         String currentValue = LFSpUtils.getActionSequence(this);
         // If nothing has been stored yet, or the stored value is empty, all four defaults start
         // out chosen.

@@ -22,9 +22,9 @@ public class LFAppStartActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_app_start);
 
-        TextView mSdkVersion = (TextView) this.findViewById(R.id.id_tv_version);
+        TextView sdkVersion = this.findViewById(R.id.id_tv_version);
         String showVersion = "version " + LFLivenessSDK.SDK_VERSION;
-        mSdkVersion.setText(showVersion);
+        sdkVersion.setText(showVersion);
 
         View parentLayout = findViewById(R.id.layout_parent);
         // The delayed task is posted on the layout's view, so it runs on the UI thread after 1000

@@ -46,7 +46,7 @@ public class LFSettingActivity extends Activity implements View.OnClickListener 
         for (LFLivenessComplexity item : LFLivenessComplexity.values()) {
             complexityList.add(new LFSelectData(item.getMotion(), item.getMotion().equals(complexity)));
         }
-        initRadioGroup((RadioGroup) findViewById(R.id.id_rg_complexity), complexityList, new RadioGroup.OnCheckedChangeListener() {
+        initRadioGroup(findViewById(R.id.id_rg_complexity), complexityList, new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 LFSpUtils.setComplexity(LFSettingActivity.this, getCheckedText(group, checkedId));
@@ -59,7 +59,7 @@ public class LFSettingActivity extends Activity implements View.OnClickListener 
         for (LFLivenessOutputType item : LFLivenessOutputType.values()) {
             outputTypeList.add(new LFSelectData(item.getValue(), item.getValue().equals(outputType)));
         }
-        initRadioGroup((RadioGroup) findViewById(R.id.id_rg_output_type), outputTypeList, new RadioGroup.OnCheckedChangeListener() {
+        initRadioGroup(findViewById(R.id.id_rg_output_type), outputTypeList, new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 LFSpUtils.setOutputType(LFSettingActivity.this, getCheckedText(group, checkedId));

@@ -69,7 +69,7 @@ public class MainTestActivity extends Activity {
         initView();
         // A refusal of this startup request only shows a toast and does not block the start
         // button, which checks storage again on its own.
-        reaquestPersmision();
+        requestPermission();
     }
 
 
@@ -95,7 +95,7 @@ public class MainTestActivity extends Activity {
     /**
      * 6.0以上申请权限
      */
-    private void reaquestPersmision() {
+    private void requestPermission() {
         if (isMarshmallow()) {
             int hasSelfPermission = checkSelfPermission(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -170,12 +170,12 @@ public class MainTestActivity extends Activity {
             // nothing shared. Example: the default order becomes [NO_POSE, BLINK, OPEN_MOUTH,
             // NOD_HEAD, SHAKE_HEAD], and a custom sequence with no recognised token still yields
             // [NO_POSE].
-            ArrayList<LFLivenessMotion> arr = getMotionSequence();
+            ArrayList<LFLivenessMotion> motions = getMotionSequence();
             //在序列开头加入NO_POSE
-            arr.add(0, LFLivenessMotion.NO_POSE);
+            motions.add(0, LFLivenessMotion.NO_POSE);
             // The detection page receives each setting under these key strings, so renaming one
             // changes what it gets under that name.
-            bundle.putSerializable("cn.welvarex.liveness.motion", arr);
+            bundle.putSerializable("cn.welvarex.liveness.motion", motions);
             bundle.putSerializable("complexity", getComplexity());
             bundle.putSerializable("outType", getOutputType());
             bundle.putSerializable("return_video_switch", LFSpUtils.getReturnVideoSwitch(this));
@@ -227,11 +227,11 @@ public class MainTestActivity extends Activity {
             // The stored sequence is space-separated tokens BLINK, MOUTH, NOD and YAW; an empty
             // value keeps the default four, unknown tokens are dropped and repeats are kept, so
             // "NOD BLINK NOD" gives [NOD_HEAD, BLINK, NOD_HEAD].
-            String s = LFSpUtils.getActionSequence(MainTestActivity.this);
-            if (TextUtils.isEmpty(s)) {
+            String sequence = LFSpUtils.getActionSequence(MainTestActivity.this);
+            if (TextUtils.isEmpty(sequence)) {
                 return motionList;
             }
-            String[] split = s.split(" ");
+            String[] split = sequence.split(" ");
             // The defaults are cleared only once a non-empty sequence is found, so a string of
             // only unrecognised tokens ends as an empty list.
             motionList.clear();
@@ -365,28 +365,28 @@ public class MainTestActivity extends Activity {
      * 检测成功
      */
     private void detectSuccess(Intent data) {
-        // Defaults used when no Intent comes back: an empty LFReturnResult, no video JSON, and a
+        // Defaults used when no Intent comes back: an empty LFReturnResult, no video path, and a
         // hack score of 1, which the result page shows as a failure because it exceeds 0.98.
-        LFReturnResult mLFReturnResult = new LFReturnResult();
-        String jsonResult = null;
+        LFReturnResult lfReturnResult = new LFReturnResult();
+        String videoPath = null;
         double hackScore = 1;
         if (data != null) {
-            mLFReturnResult = (LFReturnResult) data.getSerializableExtra("key_detect_result");
-            jsonResult = data.getStringExtra("key_detect_video_result");
+            lfReturnResult = (LFReturnResult) data.getSerializableExtra("key_detect_result");
+            videoPath = data.getStringExtra("key_detect_video_result");
             hackScore = data.getDoubleExtra("key_detect_hack_score", 1);
         }
-        toDetectResult(mLFReturnResult, jsonResult, hackScore);
+        toDetectResult(lfReturnResult, videoPath, hackScore);
     }
 
     /**
      * 跳转到检测结果页面
      */
-    private void toDetectResult(LFReturnResult lfReturnResult, String jsonResult, double hackScore) {
+    private void toDetectResult(LFReturnResult lfReturnResult, String videoPath, double hackScore) {
         // The three values are forwarded under the same keys they arrived with, so the result page
         // reads them exactly as received here.
         Intent intent = new Intent(this, NewLFLivenessDetectResultActivity.class);
         intent.putExtra("key_detect_result", lfReturnResult);
-        intent.putExtra("key_detect_video_result", jsonResult);
+        intent.putExtra("key_detect_video_result", videoPath);
         intent.putExtra("key_detect_hack_score", hackScore);
         startActivity(intent);
     }

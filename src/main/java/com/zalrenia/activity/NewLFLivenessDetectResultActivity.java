@@ -1,7 +1,7 @@
 /*
  * Shows the liveness verdict from the hack score passed in by MainTestActivity with a fail or
  * success image and text, closes on the finish button, and on the logo passes the detection result
- * and video JSON on to LFLivenessDetectShowActivity.
+ * and video path on to LFLivenessDetectShowActivity.
  */
 package com.zalrenia.activity;
 
@@ -32,7 +32,7 @@ public class NewLFLivenessDetectResultActivity extends Activity {
 
         // A missing score defaults to Double.MAX_VALUE, so absence counts as failure. The limit is
         // the float 0.98f widened to double; for example 0.5 shows success and 1.0 shows failure.
-        double hackScore = (double) getIntent().getDoubleExtra("key_detect_hack_score", Double.MAX_VALUE);
+        double hackScore = getIntent().getDoubleExtra("key_detect_hack_score", Double.MAX_VALUE);
         if (hackScore > 0.98f) {
             result_image.setImageResource(R.drawable.welvarex_result_fail);
             hack_result.setTextColor(getResources().getColor(R.color.color_orange));

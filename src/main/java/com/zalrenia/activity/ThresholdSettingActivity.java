@@ -29,10 +29,10 @@ public class ThresholdSettingActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_threshold_setting);
-        final EditText etBlinkSet = (EditText) findViewById(R.id.id_et_blink_set);
-        final EditText etMouthSet = (EditText) findViewById(R.id.id_et_mouth_set);
-        final EditText etShakeSet = (EditText) findViewById(R.id.id_et_shake_set);
-        final EditText etNodeSet = (EditText) findViewById(R.id.id_et_node_set);
+        final EditText etBlinkSet = findViewById(R.id.id_et_blink_set);
+        final EditText etMouthSet = findViewById(R.id.id_et_mouth_set);
+        final EditText etShakeSet = findViewById(R.id.id_et_shake_set);
+        final EditText etNodSet = findViewById(R.id.id_et_node_set);
         findViewById(R.id.id_iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,22 +49,22 @@ public class ThresholdSettingActivity extends Activity {
             etBlinkSet.setText("" + LFLivenessComplexity.EASY.getBlinkValue());
             etMouthSet.setText("" + LFLivenessComplexity.EASY.getMouthValue());
             etShakeSet.setText("" + LFLivenessComplexity.EASY.getShakeHeadValue());
-            etNodeSet.setText("" + LFLivenessComplexity.EASY.getNodHeadValue());
+            etNodSet.setText("" + LFLivenessComplexity.EASY.getNodHeadValue());
         }else if ("normal".equals(complexity)) {
             etBlinkSet.setText("" + LFLivenessComplexity.NORMAL.getBlinkValue());
             etMouthSet.setText("" + LFLivenessComplexity.NORMAL.getMouthValue());
             etShakeSet.setText("" + LFLivenessComplexity.NORMAL.getShakeHeadValue());
-            etNodeSet.setText("" + LFLivenessComplexity.NORMAL.getNodHeadValue());
+            etNodSet.setText("" + LFLivenessComplexity.NORMAL.getNodHeadValue());
         }else if ("hard".equals(complexity)) {
             etBlinkSet.setText("" + LFLivenessComplexity.HARD.getBlinkValue());
             etMouthSet.setText("" + LFLivenessComplexity.HARD.getMouthValue());
             etShakeSet.setText("" + LFLivenessComplexity.HARD.getShakeHeadValue());
-            etNodeSet.setText("" + LFLivenessComplexity.HARD.getNodHeadValue());
+            etNodSet.setText("" + LFLivenessComplexity.HARD.getNodHeadValue());
         }else if ("hell".equals(complexity)) {
             etBlinkSet.setText("" + LFLivenessComplexity.HELL.getBlinkValue());
             etMouthSet.setText("" + LFLivenessComplexity.HELL.getMouthValue());
             etShakeSet.setText("" + LFLivenessComplexity.HELL.getShakeHeadValue());
-            etNodeSet.setText("" + LFLivenessComplexity.HELL.getNodHeadValue());
+            etNodSet.setText("" + LFLivenessComplexity.HELL.getNodHeadValue());
         }
         findViewById(R.id.id_tv_sure).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,18 +86,18 @@ public class ThresholdSettingActivity extends Activity {
                     return;
                 }
                 String shake = etShakeSet.getText().toString();
-                if (etNodeSet.getText() == null || TextUtils.isEmpty(etNodeSet.getText().toString())) {
+                if (etNodSet.getText() == null || TextUtils.isEmpty(etNodSet.getText().toString())) {
                     Toast.makeText(v.getContext(), "阈值不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String node = etNodeSet.getText().toString();
+                String nod = etNodSet.getText().toString();
                 // All four are parsed before any is written, so text that is no number, such as a
                 // lone ".", changes no threshold.
                 try {
                     Float.parseFloat(blink);
                     Float.parseFloat(mouth);
                     Float.parseFloat(shake);
-                    Float.parseFloat(node);
+                    Float.parseFloat(nod);
                 } catch (NumberFormatException e) {
                     Toast.makeText(v.getContext(), "阈值格式不正确", Toast.LENGTH_SHORT).show();
                     return;
@@ -105,27 +105,27 @@ public class ThresholdSettingActivity extends Activity {
                 // The difficulty is read again at click time instead of reusing the value from
                 // onCreate; if it matches none of the four names, nothing is written and the page
                 // still closes.
-                String  complexity1 = LFSpUtils.getComplexity(ThresholdSettingActivity.this, "normal");
-                if ("easy".equals(complexity1)) {
+                String chosenComplexity = LFSpUtils.getComplexity(ThresholdSettingActivity.this, "normal");
+                if ("easy".equals(chosenComplexity)) {
                     LFLivenessComplexity.EASY.setBlinkValue(Float.parseFloat(blink));
                     LFLivenessComplexity.EASY.setMouthValue(Float.parseFloat(mouth));
                     LFLivenessComplexity.EASY.setShakeHeadValue(Float.parseFloat(shake));
-                    LFLivenessComplexity.EASY.setNodHeadValue(Float.parseFloat(node));
-                }else if ("normal".equals(complexity1)) {
+                    LFLivenessComplexity.EASY.setNodHeadValue(Float.parseFloat(nod));
+                }else if ("normal".equals(chosenComplexity)) {
                     LFLivenessComplexity.NORMAL.setBlinkValue(Float.parseFloat(blink));
                     LFLivenessComplexity.NORMAL.setMouthValue(Float.parseFloat(mouth));
                     LFLivenessComplexity.NORMAL.setShakeHeadValue(Float.parseFloat(shake));
-                    LFLivenessComplexity.NORMAL.setNodHeadValue(Float.parseFloat(node));
-                }else if ("hard".equals(complexity1)) {
+                    LFLivenessComplexity.NORMAL.setNodHeadValue(Float.parseFloat(nod));
+                }else if ("hard".equals(chosenComplexity)) {
                     LFLivenessComplexity.HARD.setBlinkValue(Float.parseFloat(blink));
                     LFLivenessComplexity.HARD.setMouthValue(Float.parseFloat(mouth));
                     LFLivenessComplexity.HARD.setShakeHeadValue(Float.parseFloat(shake));
-                    LFLivenessComplexity.HARD.setNodHeadValue(Float.parseFloat(node));
-                }else if ("hell".equals(complexity1)) {
+                    LFLivenessComplexity.HARD.setNodHeadValue(Float.parseFloat(nod));
+                }else if ("hell".equals(chosenComplexity)) {
                     LFLivenessComplexity.HELL.setBlinkValue(Float.parseFloat(blink));
                     LFLivenessComplexity.HELL.setMouthValue(Float.parseFloat(mouth));
                     LFLivenessComplexity.HELL.setShakeHeadValue(Float.parseFloat(shake));
-                    LFLivenessComplexity.HELL.setNodHeadValue(Float.parseFloat(node));
+                    LFLivenessComplexity.HELL.setNodHeadValue(Float.parseFloat(nod));
                 }
                 // The page closes only after every check passed; the new values stay in the
                 // constants, not in this page.
