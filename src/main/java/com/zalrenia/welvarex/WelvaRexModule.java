@@ -203,22 +203,22 @@ public class WelvaRexModule extends ReactContextBaseJavaModule implements Activi
     /**
      * 上传图片到rn
      */
-    private void uploadImage(byte[] playData, int type) {
+    private void uploadImage(byte[] imageData, int resultCode) {
         // This takes the context from the application host rather than from the module, so a React
         // instance must be running when the result arrives.
         ReactContext reactContext = MainApplication.context.mReactNativeHost.getReactInstanceManager().getCurrentReactContext();
 
         WritableMap params = new WritableNativeMap();
 
-        if (type == WelvaRexModule.RESULT_OK) {
-            Log.e("WelvaRexModule", "base流长度:" + (playData == null ? 0 : playData.length));
+        if (resultCode == WelvaRexModule.RESULT_OK) {
+            Log.e("WelvaRexModule", "base流长度:" + (imageData == null ? 0 : imageData.length));
             // Base64.DEFAULT breaks lines every 76 characters, so JS decoding must tolerate
             // newlines. For example, 3000 bytes give 4000 characters on 53 lines.
-            params.putString("base64Data", Base64.encodeToString(playData,Base64.DEFAULT));
+            params.putString("base64Data", Base64.encodeToString(imageData,Base64.DEFAULT));
         }
 
         // result carries the raw Activity code, so JS sees -1 for success.
-        params.putInt("result", type);
+        params.putInt("result", resultCode);
 
         // The result goes out as the global "EventName" event rather than through a promise. JS
         // must subscribe to that exact name before calling start.
@@ -228,8 +228,8 @@ public class WelvaRexModule extends ReactContextBaseJavaModule implements Activi
     }
 
 
-    private void showToast(String str) {
-        Toast toast = Toast.makeText(getCurrentActivity(), str, Toast.LENGTH_SHORT);
+    private void showToast(String message) {
+        Toast toast = Toast.makeText(getCurrentActivity(), message, Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -249,7 +249,7 @@ public class WelvaRexModule extends ReactContextBaseJavaModule implements Activi
             // starting liveness. A later start call launches it once the permission is granted.
             if (hasWritePermission != PackageManager.PERMISSION_GRANTED) {
 
-                boolean shouldProvideRationale = getCurrentActivity().shouldShowRequestPermissionRationale(
+                getCurrentActivity().shouldShowRequestPermissionRationale(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 getCurrentActivity().requestPermissions(
