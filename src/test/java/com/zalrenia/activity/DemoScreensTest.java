@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Start, main, result and details screens (jobs 1, 2 and 8). */
+/** Start, main, result and details screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoScreensTest {
 

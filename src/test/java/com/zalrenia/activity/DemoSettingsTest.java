@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings, threshold and sequence pages reach the next detection (jobs 2 to 5). */
+/** Settings, threshold and sequence pages reach the next detection. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoSettingsTest {
 
