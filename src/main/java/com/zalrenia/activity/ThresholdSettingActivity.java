@@ -93,11 +93,12 @@ public class ThresholdSettingActivity extends Activity {
                 String nod = etNodSet.getText().toString();
                 // All four are parsed before any is written, so text that is no number, such as a
                 // lone ".", changes no threshold.
+                float blinkValue, mouthValue, shakeValue, nodValue;
                 try {
-                    Float.parseFloat(blink);
-                    Float.parseFloat(mouth);
-                    Float.parseFloat(shake);
-                    Float.parseFloat(nod);
+                    blinkValue = Float.parseFloat(blink);
+                    mouthValue = Float.parseFloat(mouth);
+                    shakeValue = Float.parseFloat(shake);
+                    nodValue = Float.parseFloat(nod);
                 } catch (NumberFormatException e) {
                     Toast.makeText(v.getContext(), "阈值格式不正确", Toast.LENGTH_SHORT).show();
                     return;
@@ -107,25 +108,25 @@ public class ThresholdSettingActivity extends Activity {
                 // still closes.
                 String chosenComplexity = LFSpUtils.getComplexity(ThresholdSettingActivity.this, "normal");
                 if ("easy".equals(chosenComplexity)) {
-                    LFLivenessComplexity.EASY.setBlinkValue(Float.parseFloat(blink));
-                    LFLivenessComplexity.EASY.setMouthValue(Float.parseFloat(mouth));
-                    LFLivenessComplexity.EASY.setShakeHeadValue(Float.parseFloat(shake));
-                    LFLivenessComplexity.EASY.setNodHeadValue(Float.parseFloat(nod));
+                    LFLivenessComplexity.EASY.setBlinkValue(blinkValue);
+                    LFLivenessComplexity.EASY.setMouthValue(mouthValue);
+                    LFLivenessComplexity.EASY.setShakeHeadValue(shakeValue);
+                    LFLivenessComplexity.EASY.setNodHeadValue(nodValue);
                 }else if ("normal".equals(chosenComplexity)) {
-                    LFLivenessComplexity.NORMAL.setBlinkValue(Float.parseFloat(blink));
-                    LFLivenessComplexity.NORMAL.setMouthValue(Float.parseFloat(mouth));
-                    LFLivenessComplexity.NORMAL.setShakeHeadValue(Float.parseFloat(shake));
-                    LFLivenessComplexity.NORMAL.setNodHeadValue(Float.parseFloat(nod));
+                    LFLivenessComplexity.NORMAL.setBlinkValue(blinkValue);
+                    LFLivenessComplexity.NORMAL.setMouthValue(mouthValue);
+                    LFLivenessComplexity.NORMAL.setShakeHeadValue(shakeValue);
+                    LFLivenessComplexity.NORMAL.setNodHeadValue(nodValue);
                 }else if ("hard".equals(chosenComplexity)) {
-                    LFLivenessComplexity.HARD.setBlinkValue(Float.parseFloat(blink));
-                    LFLivenessComplexity.HARD.setMouthValue(Float.parseFloat(mouth));
-                    LFLivenessComplexity.HARD.setShakeHeadValue(Float.parseFloat(shake));
-                    LFLivenessComplexity.HARD.setNodHeadValue(Float.parseFloat(nod));
+                    LFLivenessComplexity.HARD.setBlinkValue(blinkValue);
+                    LFLivenessComplexity.HARD.setMouthValue(mouthValue);
+                    LFLivenessComplexity.HARD.setShakeHeadValue(shakeValue);
+                    LFLivenessComplexity.HARD.setNodHeadValue(nodValue);
                 }else if ("hell".equals(chosenComplexity)) {
-                    LFLivenessComplexity.HELL.setBlinkValue(Float.parseFloat(blink));
-                    LFLivenessComplexity.HELL.setMouthValue(Float.parseFloat(mouth));
-                    LFLivenessComplexity.HELL.setShakeHeadValue(Float.parseFloat(shake));
-                    LFLivenessComplexity.HELL.setNodHeadValue(Float.parseFloat(nod));
+                    LFLivenessComplexity.HELL.setBlinkValue(blinkValue);
+                    LFLivenessComplexity.HELL.setMouthValue(mouthValue);
+                    LFLivenessComplexity.HELL.setShakeHeadValue(shakeValue);
+                    LFLivenessComplexity.HELL.setNodHeadValue(nodValue);
                 }
                 // The page closes only after every check passed; the new values stay in the
                 // constants, not in this page.
