@@ -24,7 +24,6 @@ import com.zalrenia.R;
 import com.zalrenia.adapter.ItemTouchCallBack;
 import com.zalrenia.utils.LFSpUtils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -36,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Settings, threshold and sequence pages reach the next detection. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,12 +57,6 @@ public class DemoSettingsTest {
         HARD.setMouthValue(hard[1]);
         HARD.setShakeHeadValue(hard[2]);
         HARD.setNodHeadValue(hard[3]);
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 
     private static <T extends Activity> T open(Class<T> page) {
@@ -97,10 +91,10 @@ public class DemoSettingsTest {
         setting.findViewById(R.id.id_cb_music_tip).performClick();
 
         LivenessActivity liveness = liveness(startDetection(main));
-        assertEquals(false, field(liveness, "mSoundNotice"));
-        Object detector = field(liveness, "mLivenessDetector");
-        assertSame(HARD, field(detector, "mComplexity"));
-        assertSame(LFLivenessOutputType.MULTI_IMAGE, field(detector, "mOutputType"));
+        assertEquals(false, ReflectionHelpers.getField(liveness, "mSoundNotice"));
+        Object detector = ReflectionHelpers.getField(liveness, "mLivenessDetector");
+        assertSame(HARD, ReflectionHelpers.getField(detector, "mComplexity"));
+        assertSame(LFLivenessOutputType.MULTI_IMAGE, ReflectionHelpers.getField(detector, "mOutputType"));
     }
 
     @Test
@@ -114,8 +108,8 @@ public class DemoSettingsTest {
         page.findViewById(R.id.id_tv_sure).performClick();
         assertTrue(page.isFinishing());
 
-        Object detector = field(liveness(startDetection(open(MainTestActivity.class))), "mLivenessDetector");
-        LFLivenessComplexity compared = (LFLivenessComplexity) field(detector, "mComplexity");
+        Object detector = ReflectionHelpers.getField(liveness(startDetection(open(MainTestActivity.class))), "mLivenessDetector");
+        LFLivenessComplexity compared = ReflectionHelpers.getField(detector, "mComplexity");
         assertEquals(0.65f, compared.getBlinkValue(), 0f);
         assertEquals(30f, compared.getShakeHeadValue(), 0f);
         assertEquals(hard[1], compared.getMouthValue(), 0f);
@@ -149,7 +143,7 @@ public class DemoSettingsTest {
         RecyclerView chosen = page.findViewById(R.id.id_rv_selected_sequence_list);
         page.findViewById(R.id.id_iv_order_motion).performClick();
         // drag BLINK one row down, through the helper's own callback
-        ItemTouchCallBack drag = (ItemTouchCallBack) field(field(page, "mItemTouchHelper"), "mCallback");
+        ItemTouchCallBack drag = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "mItemTouchHelper"), "mCallback");
         drag.onMove(chosen, chosen.getChildViewHolder(row(chosen, 0)), chosen.getChildViewHolder(row(chosen, 1)));
         assertEquals("张嘴", ((TextView) row(chosen, 0).findViewById(R.id.id_tv_action_name)).getText().toString());
         // YAW leaves the chosen list
